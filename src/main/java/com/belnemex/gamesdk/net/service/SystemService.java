@@ -11,6 +11,7 @@ import com.belnemex.gamesdk.net.model.BBSUrl;
 import com.belnemex.gamesdk.net.model.CoinInfo;
 import com.belnemex.gamesdk.net.model.DownLoadFragmentJBean;
 import com.belnemex.gamesdk.net.model.FastRegResult;
+import com.belnemex.gamesdk.net.model.LoginResult;
 import com.belnemex.gamesdk.net.model.GiftCodeJBean;
 import com.belnemex.gamesdk.net.model.GiftFragmentJBean;
 import com.belnemex.gamesdk.net.model.MsgFragmentJBean;
@@ -24,6 +25,8 @@ import com.belnemex.gamesdk.net.utilss.MD5;
 import com.belnemex.gamesdk.net.utilss.json.JsonUtility;
 import com.belnemex.gamesdk.net.utilss.reflection.ReflectionUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -377,5 +380,72 @@ public class SystemService extends BaseService {
 				callHttpRequestAndResponse("http://track.gamestat.example/index.html?"+parameter,"utf8","",HttpUtility.HttpMethod.GET);
 			}
 		}).start();
+	}
+
+	/**
+	 * 账号密码登录
+	 */
+	public LoginResult login(String appid, String username, String password) throws Exception {
+		long time = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", appid)+time);
+		String paras = "sign="+sign+"&time="+time+"&do=login&appid="+appid+"&username="+encode(username)+"&password="+encode(password);
+		HttpCallResult result = callHttpRequestAndResponse("http://api.gamesdk.example/user/sdk_passport.php", "utf8", paras, HttpUtility.HttpMethod.POST);
+		transformsException(result);
+		return (LoginResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(LoginResult.class), result.result);
+	}
+
+	/**
+	 * 修改密码，失败时抛出带服务器消息的异常
+	 */
+	public void modifyPassword(String appid, String phpsessid, String oldPassword, String newPassword) throws Exception {
+		long time = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", appid)+time);
+		String paras = "sign="+sign+"&time="+time+"&do=modify_pwd&appid="+appid+"&phpsessid="+phpsessid+"&oldpwd="+encode(oldPassword)+"&newpwd="+encode(newPassword);
+		transformsException(callHttpRequestAndResponse("http://api.gamesdk.example/user/sdk_passport.php", "utf8", paras, HttpUtility.HttpMethod.POST));
+	}
+
+	/**
+	 * 发送绑定手机的验证码
+	 */
+	public void sendPhoneCode(String appid, String phpsessid, String phone) throws Exception {
+		long time = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", appid)+time);
+		String paras = "sign="+sign+"&time="+time+"&do=send_code&appid="+appid+"&phpsessid="+phpsessid+"&phone="+encode(phone);
+		transformsException(callHttpRequestAndResponse("http://api.gamesdk.example/user/sdk_passport.php", "utf8", paras, HttpUtility.HttpMethod.POST));
+	}
+
+	/**
+	 * 用验证码绑定手机
+	 */
+	public void bindPhone(String appid, String phpsessid, String phone, String code) throws Exception {
+		long time = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", appid)+time);
+		String paras = "sign="+sign+"&time="+time+"&do=bind_phone&appid="+appid+"&phpsessid="+phpsessid+"&phone="+encode(phone)+"&code="+encode(code);
+		transformsException(callHttpRequestAndResponse("http://api.gamesdk.example/user/sdk_passport.php", "utf8", paras, HttpUtility.HttpMethod.POST));
+	}
+
+	/**
+	 * 上传日志，服务器收下时返回 true
+	 */
+	public boolean uploadLog(String log) {
+		String appid = ZtBaseInfo.gAppId;
+		long time = System.currentTimeMillis();
+		String sign = MD5.getMD5String(String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", appid)+time);
+		String paras = "sign="+sign+"&time="+time+"&do=upload_log&appid="+appid+"&log="+encode(log);
+		try {
+			transformsException(callHttpRequestAndResponse("http://api.gamesdk.example/user/sdk_passport.php", "utf8", paras, HttpUtility.HttpMethod.POST));
+			return true;
+		} catch (Exception e) {
+			Log.i("gamesdk", "uploadLog: "+e.getMessage());
+			return false;
+		}
+	}
+
+	static String encode(String value) {
+		try {
+			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 }

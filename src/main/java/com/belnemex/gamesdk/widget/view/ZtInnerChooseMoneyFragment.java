@@ -570,6 +570,10 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 		if (requestCode == 1111) {
 			// 回调成功
 			if (resultCode == Activity.RESULT_OK) {
+				if (ZtCallBackListener.mOnPayProcessListener != null) {
+					ZtCallBackListener.mOnPayProcessListener.sendEmptyMessage(1);
+				}
+				ZtBaseInfo.gIsPayCallback = true;
 				ztCommomDialog = new ZtCommomDialog("支付结果", "支付成功", true, new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -641,6 +645,10 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 					String msg;
 					if ("SUCCESS".equalsIgnoreCase(payState)) { // 支付成功
 						msg = "支付成功";
+						if (ZtCallBackListener.mOnPayProcessListener != null) {
+							ZtCallBackListener.mOnPayProcessListener.sendEmptyMessage(1);
+						}
+						ZtBaseInfo.gIsPayCallback = true;
 						getActivity().finish();// 支付成功后，直接退出
 					} else if ("NOTPAY".equalsIgnoreCase(payState)) { // 支付取消
 						msg = "支付取消";
