@@ -111,7 +111,7 @@ public class ZtControlCenter {
 	 */
 	public void loginSuccess(Context context, LoginResult result, String account, String password) {
 		ZtBaseInfo.gSessionObj = result;
-		ZTSDK.getInstance().setUToken(new UToken(result.getUserid(), result.getUsername(), result.getSessionid()));
+		ZTSDK.getInstance().setUToken(new UToken(result.getUsername()));
 		ImageUtils.setSharePreferences(context, KEY_ACCOUNT, account);
 		ImageUtils.setSharePreferences(context, KEY_PASSWORD, password);
 		ZtUtils.setSharePreferences(context, "belnemex_auto_login", true);

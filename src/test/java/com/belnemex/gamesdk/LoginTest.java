@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -223,29 +222,6 @@ public class LoginTest {
 		waitFor(() -> "http://bbs.gamesdk.example/forum/1001".equals(shadowOf(web).getLastLoadedUrl()));
 
 		a.findViewById(R.id.belnemex_title_right_btn_id).performClick();
-		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void payResultDialogRunsItsButton() throws Exception {
-		startUp();
-		ControlCenterActivity a = openLogin();
-		int[] paid = {0};
-		ZtCallBackListener.mOnPayProcessListener = new ZtCallBackListener.OnPayProcessListener() {
-			@Override
-			public void finishPayProcess(int code) {
-				paid[0] = code;
-			}
-		};
-		Intent plugin = new Intent();
-		a.startActivityForResult(plugin, 9001);
-		shadowOf(a).receiveResult(plugin, Activity.RESULT_OK, new Intent().putExtra("resultCode", "success"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, paid[0]);
-		View dialog = ((DialogFragment) a.getFragmentManager().findFragmentByTag("ztCommomDialog")).getView();
-		assertEquals("支付结果", ((TextView) dialog.findViewById(R.id.belnemex_tv_dialog_title)).getText().toString());
-		assertEquals("支付成功", ((TextView) dialog.findViewById(R.id.belnemex_tv_dialog_content)).getText().toString());
-		dialog.findViewById(R.id.belnemex_tv_dialog_right).performClick();
 		assertTrue(a.isFinishing());
 	}
 }

@@ -14,6 +14,5 @@ public class CustProgressDialog extends Dialog {
 		super(context, theme);
 		setContentView(R.layout.belnemex_progressdialog);
 		((TextView) findViewById(R.id.belnemex_progressdialog_content)).setText(message);
-		setCancelable(false);
 	}
 }

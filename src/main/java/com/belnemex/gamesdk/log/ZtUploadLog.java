@@ -9,10 +9,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * 把日志文件里已有的内容发给服务器，服务器收下后从文件里去掉这部分
+ * 把日志文件里已有的内容发给服务器，服务器收下后从文件里去掉这部分；同一时间只有一次上传
  */
 public class ZtUploadLog {
-	public static void uploadLogFile() {
+	public static synchronized void uploadLogFile() {
 		File file = Log.logFile();
 		byte[] sent;
 		try {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.belnemex.gamesdk.net.status.ZtBaseInfo;
@@ -36,7 +37,7 @@ public class ZtDownUtil {
 	public static void down(final Context context, Handler handler, int what, final String url, final OnDownCompelet listener) {
 		File file = ImageUtils.getCacheFile(ZtBaseInfo.gAppId + "");
 		if (file.exists() && file.length() == ImageUtils.getIntKeyForValue(context, "belnemex_image_length")
-				&& url.equals(ImageUtils.getStringKeyForValue(context, KEY_URL))) {
+				&& TextUtils.equals(url, ImageUtils.getStringKeyForValue(context, KEY_URL))) {
 			handler.sendEmptyMessage(what);
 			return;
 		}

@@ -39,11 +39,11 @@ public class ZtUtils {
 	}
 
 	/**
-	 * 把图片保存到相册（Pictures 目录，并让媒体库扫描），返回文件
+	 * 把图片保存到相册（Pictures 目录，并让媒体库扫描）
 	 */
-	public static File saveImageToGallery(Context context, Bitmap bitmap) {
+	public static void saveImageToGallery(Context context, Bitmap bitmap) {
 		if (bitmap == null) {
-			return null;
+			return;
 		}
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		dir.mkdirs();
@@ -54,10 +54,9 @@ public class ZtUtils {
 			out.close();
 		} catch (IOException e) {
 			android.util.Log.e("belnemex", "save image: " + e);
-			return null;
+			return;
 		}
 		MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() }, new String[] { "image/png" }, null);
 		android.util.Log.i("belnemex", "saved " + file);
-		return file;
 	}
 }

@@ -62,8 +62,6 @@ public class ZtManageInnerView {
 	}
 
 	public void exit() {
-		if (mContext instanceof Activity) {
-			((Activity) mContext).finish();
-		}
+		((Activity) mContext).finish();
 	}
 }

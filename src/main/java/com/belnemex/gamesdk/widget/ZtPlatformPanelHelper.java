@@ -17,15 +17,15 @@ public class ZtPlatformPanelHelper {
 	private TextView mTitle;
 	private FrameLayout mContent;
 
-	public void init(Activity activity) {
+	public void init(final Activity activity) {
 		mFrameView = LayoutInflater.from(activity).inflate(R.layout.belnemex_frame, null);
 		mTitle = (TextView) mFrameView.findViewById(R.id.belnemex_title_txt_id);
 		mContent = (FrameLayout) mFrameView.findViewById(R.id.belnemex_content);
-		// 关闭按钮退出 SDK 界面
+		// 关闭按钮退出这个 SDK 界面
 		mFrameView.findViewById(R.id.belnemex_title_right_btn_id).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ZtChangeCenterView.exitPlatform();
+				activity.finish();
 			}
 		});
 	}

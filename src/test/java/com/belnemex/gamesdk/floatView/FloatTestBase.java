@@ -51,7 +51,7 @@ public abstract class FloatTestBase {
 		ZtBaseInfo.gAppId = "1001";
 		LoginResult login = SystemService.getInstance().login("1001", "player1", "pw123456");
 		ZtBaseInfo.gSessionObj = login;
-		ZTSDK.getInstance().setUToken(new UToken(login.getUserid(), login.getUsername(), login.getSessionid()));
+		ZTSDK.getInstance().setUToken(new UToken(login.getUsername()));
 		act = Robolectric.buildActivity(Activity.class).setup().get();
 		ZtFloatView.getInstance().startFloatView(act);
 		ball = ZtFloatView.getInstance().getmFloatView();

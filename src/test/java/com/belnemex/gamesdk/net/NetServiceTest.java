@@ -80,7 +80,6 @@ public class NetServiceTest {
 		assertEquals("2.1", ss.checkAppUpdate("1001", "1.0", "7").getVersion());
 		assertEquals("upd-key", ApplicationContext.shareContext().getPrivateKey());
 		String dev = Util.getDeviceParams(RuntimeEnvironment.getApplication());
-		assertTrue(dev.matches("[0-9A-Za-z]+"));
 		server.setNotice(new byte[] {1});
 		ShowPopImgData pop = ss.getShowPopImgData("1001", dev);
 		assertEquals(1, pop.getShow());
@@ -167,7 +166,7 @@ public class NetServiceTest {
 		} catch (Exception e) {
 			assertEquals("密码错误", e.getMessage());
 		}
-		ZtHttpUtils.getInstance().get().url(PAY).addDo("wx_h5").build().execute(cb(RechargeWebJavaBean.class));
+		ZtHttpUtils.getInstance().get().url(PAY).addDo("upmp").build().execute(cb(RechargeWebJavaBean.class));
 		assertEquals("0:金额错误", await(() -> out[0]));
 		out[0] = null; // the track server answers "ok", which is no JSON
 		ZtHttpUtils.getInstance().get().url("http://track.gamestat.example/index.html").build().execute(cb(BBSUrl.class));

@@ -78,17 +78,17 @@ public class PayTest {
 		ZtBaseInfo.gIsPayCallback = true;
 		LoginResult r = SystemService.getInstance().login("1001", "player1", "pw123456");
 		ZtBaseInfo.gSessionObj = r;
-		ZTSDK.getInstance().setUToken(new UToken(r.getUserid(), r.getUsername(), r.getSessionid()));
-		PayTask.setPaidForTest(false);
-		UPPayActivity.setPaidForTest(false);
-		PayPluginActivity.setPaidForTest(false);
-		HeepayActivity.setPaidForTest(false);
-		CheckOderManager.setPaidForTest(false);
+		ZTSDK.getInstance().setUToken(new UToken(r.getUsername()));
 	}
 
 	@After
 	public void stop() {
 		server.stop();
+		PayTask.setPaidForTest(false);
+		UPPayActivity.setPaidForTest(false);
+		PayPluginActivity.setPaidForTest(false);
+		HeepayActivity.setPaidForTest(false);
+		CheckOderManager.setPaidForTest(false);
 	}
 
 	@Test
@@ -245,7 +245,10 @@ public class PayTest {
 		waitFor(() -> cc.get().isFinishing());
 		// the real OpenSDK got the request and refuses it: the stand-in WeChat is not signed by Tencent
 		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("sendReq failed for wechat app signature")));
-		closeScreen(-152);
+		// WeChat's answer goes to the game's WXPayEntryActivity: closing reports nothing
+		cc.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(codes.isEmpty());
 	}
 
 	ControlCenterActivity open(int price, int kind) {

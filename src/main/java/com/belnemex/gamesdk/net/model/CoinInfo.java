@@ -7,7 +7,6 @@ public class CoinInfo {
 	private int ret;
 	private String msg;
 	private String coin_name;
-	private String rate;
 
 	public int getRet() {
 		return ret;
@@ -19,9 +18,5 @@ public class CoinInfo {
 
 	public String getCoin_name() {
 		return coin_name;
-	}
-
-	public String getRate() {
-		return rate;
 	}
 }

@@ -24,24 +24,14 @@ public class DownLoadFragmentJBean {
 
 	public static class Game {
 		private String name;
-		private String icon;
 		private String url;
-		private String size;
 
 		public String getName() {
 			return name;
 		}
 
-		public String getIcon() {
-			return icon;
-		}
-
 		public String getUrl() {
 			return url;
-		}
-
-		public String getSize() {
-			return size;
 		}
 	}
 }

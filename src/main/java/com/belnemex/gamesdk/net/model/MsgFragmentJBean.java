@@ -26,8 +26,6 @@ public class MsgFragmentJBean {
 		private String id;
 		private String title;
 		private String content;
-		private String time;
-		private int is_read;
 
 		public String getId() {
 			return id;
@@ -39,14 +37,6 @@ public class MsgFragmentJBean {
 
 		public String getContent() {
 			return content;
-		}
-
-		public String getTime() {
-			return time;
-		}
-
-		public int getIs_read() {
-			return is_read;
 		}
 	}
 }

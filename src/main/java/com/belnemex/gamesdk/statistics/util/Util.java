@@ -11,11 +11,11 @@ import java.util.UUID;
 
 public class Util {
 	/**
-	 * 设备标识：ANDROID_ID，取不到时用本次安装保存的随机 id（只含 ASCII 字母数字）
+	 * 设备标识：ANDROID_ID，取不到时用本次安装保存的随机 id
 	 */
 	public static String getDeviceParams(Context context) {
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		if (!TextUtils.isEmpty(id) && id.matches("[0-9A-Za-z]+")) {
+		if (!TextUtils.isEmpty(id)) {
 			return id;
 		}
 		SharedPreferences prefs = context.getSharedPreferences(ImageUtils.PREFS_NAME, Context.MODE_PRIVATE);

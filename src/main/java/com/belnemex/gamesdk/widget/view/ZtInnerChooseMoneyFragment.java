@@ -492,6 +492,8 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 														req.packageValue = sdk_arr.getString("str_package");
 														req.sign = sdk_arr.getString("sign");
 														api.sendReq(req);
+														// 结果由游戏的 WXPayEntryActivity 回调
+														ZtBaseInfo.gIsPayCallback = true;
 														getActivity().finish();
 
 													}

@@ -17,7 +17,6 @@ import com.belnemex.gamesdk.net.model.LoginResult;
 import com.belnemex.gamesdk.net.service.SystemService;
 import com.belnemex.gamesdk.net.status.ZtBaseInfo;
 import com.belnemex.gamesdk.utils.ImageUtils;
-import com.belnemex.gamesdk.widget.ZtChangeCenterView;
 import com.belnemex.gamesdk.widget.ZtFrameInnerView;
 import com.belnemex.mobile.demo.R;
 
@@ -106,13 +105,17 @@ public class ZtLoginView extends ZtFrameInnerView implements View.OnClickListene
 				return;
 			}
 			ZtControlCenter.getInstance().loginSuccess(mActivity, result, mUser, mPwd);
+			// 请求期间界面已被关闭
+			if (mActivity.isFinishing() || mActivity.isDestroyed()) {
+				return;
+			}
 			if (mRegister) {
 				// 倒计时结束或点击后保存截图并关闭界面
 				ZtRegisterSucDialog dialog = new ZtRegisterSucDialog(mActivity, mUser, mPwd);
 				dialog.setCancelable(false);
 				dialog.show(mActivity.getFragmentManager(), "ZtRegisterSucDialog");
 			} else {
-				ZtChangeCenterView.exitPlatform();
+				mActivity.finish();
 			}
 		}
 	}
