@@ -1,6 +1,7 @@
 package com.belnemex.gamesdk.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -17,23 +18,27 @@ public class ImageUtils {
 	public static final String PREFS_NAME = "belnemex_sdk";
 	public static final String CACHE_DIR = "BelnemexDownload";
 
+	public static SharedPreferences getSharePreferences(Context context) {
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
 	public static void setSharePreferences(Context context, String key, int value) {
-		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+		getSharePreferences(context).edit().putInt(key, value).apply();
 	}
 
 	public static void setSharePreferences(Context context, String key, String value) {
-		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+		getSharePreferences(context).edit().putString(key, value).apply();
 	}
 
 	/**
 	 * 没有保存过时返回 null
 	 */
 	public static String getStringKeyForValue(Context context, String key) {
-		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, null);
+		return getSharePreferences(context).getString(key, null);
 	}
 
 	public static int getIntKeyForValue(Context context, String key) {
-		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(key, 0);
+		return getSharePreferences(context).getInt(key, 0);
 	}
 
 	/**
@@ -47,14 +52,22 @@ public class ImageUtils {
 	 * 把图片以 PNG 保存到缓存文件
 	 */
 	public static void addImageToCache(Bitmap bitmap, String name) {
-		File file = getCacheFile(name);
+		savePng(bitmap, getCacheFile(name));
+	}
+
+	/**
+	 * 把图片以 PNG 写入 file（需要时建目录），成功时返回 true
+	 */
+	static boolean savePng(Bitmap bitmap, File file) {
 		file.getParentFile().mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
+			return true;
 		} catch (IOException e) {
-			android.util.Log.e("belnemex", "cache image: " + e);
+			android.util.Log.e("belnemex", "save image " + file + ": " + e);
+			return false;
 		}
 	}
 

@@ -6,8 +6,6 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 屏幕尺寸、偏好设置和保存图片
@@ -15,11 +13,11 @@ import java.io.IOException;
 public class ZtUtils {
 
 	public static float getScreenWidth(Context context) {
-		return context.getResources().getDisplayMetrics().widthPixels;
+		return ImageUtils.getScreenWidth(context);
 	}
 
 	public static float getScreenHeight(Context context) {
-		return context.getResources().getDisplayMetrics().heightPixels;
+		return ImageUtils.getScreenHeight(context);
 	}
 
 	public static int dip2px(Context context, float dp) {
@@ -27,15 +25,15 @@ public class ZtUtils {
 	}
 
 	public static void setSharePreferences(Context context, String key, boolean value) {
-		context.getSharedPreferences(ImageUtils.PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+		ImageUtils.getSharePreferences(context).edit().putBoolean(key, value).apply();
 	}
 
 	public static void setSharePreferences(Context context, String key, String value) {
-		context.getSharedPreferences(ImageUtils.PREFS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+		ImageUtils.setSharePreferences(context, key, value);
 	}
 
 	public static boolean getBooleanKeyForValue(Context context, String key) {
-		return context.getSharedPreferences(ImageUtils.PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, false);
+		return ImageUtils.getSharePreferences(context).getBoolean(key, false);
 	}
 
 	/**
@@ -45,15 +43,9 @@ public class ZtUtils {
 		if (bitmap == null) {
 			return;
 		}
-		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		dir.mkdirs();
-		File file = new File(dir, "belnemex_" + System.currentTimeMillis() + ".png");
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-		} catch (IOException e) {
-			android.util.Log.e("belnemex", "save image: " + e);
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				"belnemex_" + System.currentTimeMillis() + ".png");
+		if (!ImageUtils.savePng(bitmap, file)) {
 			return;
 		}
 		MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() }, new String[] { "image/png" }, null);

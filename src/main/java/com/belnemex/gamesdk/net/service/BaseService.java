@@ -10,8 +10,10 @@ import com.belnemex.gamesdk.net.utilss.MD5;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -83,6 +85,17 @@ public class BaseService {
 			if (json.has("ret") && json.optInt("ret", 1) <= 0) {
 				throw new Exception(json.optString("msg", "ret " + json.opt("ret")));
 			}
+		}
+	}
+
+	/**
+	 * 参数值按 UTF-8 做 URL 编码，null 当作空串
+	 */
+	protected static String encode(String value) {
+		try {
+			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 

@@ -38,8 +38,8 @@ public class PayService extends BaseService {
 			String agentId, String des, String siteId) throws Exception {
 		long time = System.currentTimeMillis();
 		String sign = MD5.getMD5String(appId+time+appKey);
-		String paras = "sign="+sign+"&time="+time+"&do=wx_h5&appid="+appId+"&serverid="+SystemService.encode(serverId)+"&paymoney="+SystemService.encode(money)
-				+"&username="+SystemService.encode(userName)+"&agentid="+SystemService.encode(agentId)+"&des="+SystemService.encode(des)+"&siteid="+SystemService.encode(siteId);
+		String paras = "sign="+sign+"&time="+time+"&do=wx_h5&appid="+appId+"&serverid="+encode(serverId)+"&paymoney="+encode(money)
+				+"&username="+encode(userName)+"&agentid="+encode(agentId)+"&des="+encode(des)+"&siteid="+encode(siteId);
 		HttpCallResult result = callHttpRequestAndResponse(PAY_URL, "utf8", paras, HttpUtility.HttpMethod.POST);
 		transformsException(result);
 		return (RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RechargeWebJavaBean.class), result.result);

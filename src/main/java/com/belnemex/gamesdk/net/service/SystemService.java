@@ -25,8 +25,6 @@ import com.belnemex.gamesdk.net.utilss.MD5;
 import com.belnemex.gamesdk.net.utilss.json.JsonUtility;
 import com.belnemex.gamesdk.net.utilss.reflection.ReflectionUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -438,14 +436,6 @@ public class SystemService extends BaseService {
 		} catch (Exception e) {
 			Log.i("gamesdk", "uploadLog: "+e.getMessage());
 			return false;
-		}
-	}
-
-	static String encode(String value) {
-		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
 		}
 	}
 }

@@ -18,7 +18,7 @@ public class Util {
 		if (!TextUtils.isEmpty(id)) {
 			return id;
 		}
-		SharedPreferences prefs = context.getSharedPreferences(ImageUtils.PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences prefs = ImageUtils.getSharePreferences(context);
 		id = prefs.getString("belnemex_device_id", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString().replace("-", "");

@@ -16,8 +16,6 @@ import com.belnemex.gamesdk.net.utilss.json.JsonUtility;
 import com.belnemex.gamesdk.net.utilss.reflection.ReflectionUtils;
 import com.unionpay.UPPayAssistEx;
 
-import java.net.URLEncoder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -119,9 +117,5 @@ public class ZtControlAllPay extends BaseService {
 		String paras = "sign=" + sign + "&time=" + time + "&do=" + doName + "&appid=" + appid + "&serverid=" + encode(serverId)
 				+ "&paymoney=" + encode(price) + "&username=" + encode(userName) + "&agentid=" + encode(agentId) + "&ext=" + encode(orderId);
 		return callHttpRequestAndResponse(PAY_URL, "utf8", paras, HttpUtility.HttpMethod.POST);
-	}
-
-	private static String encode(String value) throws Exception {
-		return URLEncoder.encode(value == null ? "" : value, "UTF-8");
 	}
 }

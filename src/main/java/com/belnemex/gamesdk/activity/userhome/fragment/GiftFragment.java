@@ -18,6 +18,7 @@ import com.belnemex.gamesdk.net.model.LoginResult;
 import com.belnemex.gamesdk.net.service.SystemService;
 import com.belnemex.gamesdk.net.status.ZtBaseInfo;
 import com.belnemex.gamesdk.statistics.entity.GiftDetailEntity;
+import com.belnemex.gamesdk.statistics.util.Util;
 import com.belnemex.mobile.demo.R;
 
 import java.util.List;
@@ -68,7 +69,7 @@ public class GiftFragment extends UserHomeFragment {
 			}
 		});
 		LoginResult session = ZtBaseInfo.gSessionObj;
-		SystemService.getInstance().getGiftData(ZtBaseInfo.gAppId, deviceId(), mHandler, GIFT_SUCCESS, GIFT_ERROR,
+		SystemService.getInstance().getGiftData(ZtBaseInfo.gAppId, Util.getDeviceParams(getActivity()), mHandler, GIFT_SUCCESS, GIFT_ERROR,
 				session.getSessionid(), session.getUsername(), session.getUserid());
 		return view;
 	}

@@ -14,6 +14,7 @@ import com.belnemex.gamesdk.net.model.LoginResult;
 import com.belnemex.gamesdk.net.service.SystemService;
 import com.belnemex.gamesdk.net.status.ZtBaseInfo;
 import com.belnemex.gamesdk.statistics.entity.GiftDetailEntity;
+import com.belnemex.gamesdk.statistics.util.Util;
 import com.belnemex.mobile.demo.R;
 
 /**
@@ -57,7 +58,7 @@ public class GridDetailFragment extends UserHomeFragment {
 			@Override
 			public void onClick(View v) {
 				LoginResult session = ZtBaseInfo.gSessionObj;
-				SystemService.getInstance().getGiftCodeData(ZtBaseInfo.gAppId, deviceId(), mGift.getHd(), session.getSessionid(),
+				SystemService.getInstance().getGiftCodeData(ZtBaseInfo.gAppId, Util.getDeviceParams(getActivity()), mGift.getHd(), session.getSessionid(),
 						mHandler, CODE_SUCCESS, CODE_ERROR, session.getUsername(), session.getUserid());
 			}
 		});

@@ -3,7 +3,6 @@ package com.belnemex.gamesdk.activity.userhome.fragment;
 import android.app.Fragment;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -55,9 +54,5 @@ public class UserHomeFragment extends Fragment {
 				});
 			}
 		}).start();
-	}
-
-	protected String deviceId() {
-		return Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 }
