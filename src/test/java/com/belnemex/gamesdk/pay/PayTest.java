@@ -89,6 +89,7 @@ public class PayTest {
 		PayPluginActivity.setPaidForTest(false);
 		HeepayActivity.setPaidForTest(false);
 		CheckOderManager.setPaidForTest(false);
+		GameServer.setPaidForTest(false);
 	}
 
 	@Test
@@ -124,12 +125,12 @@ public class PayTest {
 	}
 
 	@Test
-	public void paidAlipayShowsTheSuccessPage() throws Exception {
+	public void paidAlipayShowsTheSuccessPageAndClosingTellsNothingMore() throws Exception {
 		PayTask.setPaidForTest(true);
 		pay(30, ALIPAY);
 		result(1);
 		assertTrue(texts(cc.get().getWindow().getDecorView()).contains("支付成功：30元"));
-		cc.get().findViewById(R.id.belnemex_pay_pass_exit).performClick();
+		cc.get().findViewById(R.id.belnemex_title_right_btn_id).performClick();
 		closeScreen(1);
 	}
 
@@ -146,20 +147,26 @@ public class PayTest {
 	}
 
 	@Test
-	public void alipayWapPageReportsPaidOnTheReturnPageAndCancelOnBack() throws Exception {
-		server.setAlipayCallbackType("alipay_wap");
-		pay(8, ALIPAY);
-		relay(h5 -> {
-			WebView web = (WebView) ((ViewGroup) h5.findViewById(android.R.id.content)).getChildAt(0);
-			Matcher pay = Pattern.compile("id=\"pay\" href=\"([^\"]+)").matcher(get(shadowOf(web).getLastLoadedUrl()));
-			assertTrue(pay.find());
-			get(pay.group(1));
-			shadowOf(web).getWebViewClient().onPageStarted(web, pay.group(1), null);
-		});
-		assertEquals("paid", server.orders().get(0).get("state"));
-		result(1);
-		assertTrue(dialog(moneyFragments(), true).contains("支付成功"));
-		closeScreen(1);
+	public void alipayWapPagesPayOnlyWhenTheServiceSaysSoAndBackCancels() throws Exception {
+		for (String type : new String[] {"alipay_wap", "alipay_wap_original"}) {
+			boolean paid = type.endsWith("original");
+			server.setAlipayCallbackType(type);
+			GameServer.setPaidForTest(paid);
+			pay(paid ? 98 : 12, ALIPAY);
+			relay(h5 -> {
+				WebView web = (WebView) ((ViewGroup) h5.findViewById(android.R.id.content)).getChildAt(0);
+				Matcher pay = Pattern.compile("id=\"pay\" href=\"([^\"]+)").matcher(get(shadowOf(web).getLastLoadedUrl()));
+				assertTrue(pay.find());
+				get(pay.group(1));
+				shadowOf(web).getWebViewClient().onPageStarted(web, pay.group(1), null);
+			});
+			assertEquals(paid ? "paid" : "unpaid", server.order(lastOrder()).get("state"));
+			if (paid) {
+				result(1);
+				assertTrue(dialog(moneyFragments(), true).contains("支付成功"));
+			}
+			closeScreen(paid ? 1 : -152);
+		}
 
 		pay(9, ALIPAY);
 		relay(Activity::onBackPressed);
@@ -239,16 +246,13 @@ public class PayTest {
 	}
 
 	@Test
-	public void wechatSdkBranchHandsThePayRequestToTheOpenSdkAndCloses() throws Exception {
+	public void wechatSdkBranchHandsThePayRequestToTheOpenSdkAndClosesUnfinishedWhenRefused() throws Exception {
 		install("wx_sdk");
 		pay(6, WECHAT);
 		waitFor(() -> cc.get().isFinishing());
 		// the real OpenSDK got the request and refuses it: the stand-in WeChat is not signed by Tencent
 		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("sendReq failed for wechat app signature")));
-		// WeChat's answer goes to the game's WXPayEntryActivity: closing reports nothing
-		cc.pause().stop().destroy();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(codes.isEmpty());
+		closeScreen(-152);
 	}
 
 	ControlCenterActivity open(int price, int kind) {

@@ -491,9 +491,8 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 														req.timeStamp = sdk_arr.getString("timestamp");
 														req.packageValue = sdk_arr.getString("str_package");
 														req.sign = sdk_arr.getString("sign");
-														api.sendReq(req);
-														// 结果由游戏的 WXPayEntryActivity 回调
-														ZtBaseInfo.gIsPayCallback = true;
+														// 请求送到微信时，结果由游戏的 WXPayEntryActivity 回调
+														ZtBaseInfo.gIsPayCallback = api.sendReq(req);
 														getActivity().finish();
 
 													}

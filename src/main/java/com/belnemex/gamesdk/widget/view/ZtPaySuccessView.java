@@ -21,11 +21,11 @@ public class ZtPaySuccessView extends ZtFrameInnerView {
 		LayoutInflater.from(context).inflate(R.layout.belnemex_pay_pass, this);
 		((TextView) findViewById(R.id.belnemex_pay_success_tips)).setText(context.getString(R.string.belnemex_pay_label_buy_success)
 				+ "：" + ZtPlatform.getInstance().mPayParams.getPrice() + "元");
+		// 结果已交给游戏，无论怎样关闭都不再回调 -152
+		ZtBaseInfo.gIsPayCallback = true;
 		findViewById(R.id.belnemex_pay_pass_exit).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 结果已交给游戏，关闭时不再回调 -152
-				ZtBaseInfo.gIsPayCallback = true;
 				ZtChangeCenterView.exitPlatform();
 			}
 		});
