@@ -28,7 +28,7 @@ public class ZtControlCenter {
 	private static final String TAG = "ZtControlCenter";
 	// 记住的账号和密码，自动登录用
 	public static final String KEY_ACCOUNT = "belnemex_account";
-	private static final String KEY_PASSWORD = "belnemex_password";
+	public static final String KEY_PASSWORD = "belnemex_password";
 	private static ZtControlCenter mInstance;
 
 	public static synchronized ZtControlCenter getInstance() {

@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.belnemex.game.sdk.ZTSDK;
 import com.belnemex.gamesdk.activity.ControlCenterActivity;
 import com.belnemex.gamesdk.base.ZtAppInfo;
+import com.belnemex.gamesdk.dialog.ZtCommomDialog;
 import com.belnemex.gamesdk.dialog.ZtForgetPasswordDialog;
 import com.belnemex.gamesdk.net.context.ApplicationContext;
 import com.belnemex.gamesdk.net.status.ZtBaseInfo;
@@ -36,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +183,31 @@ public class LoginTest {
 		assertEquals("http://www.gamesite.example", link(dialog, R.id.belnemex_password_method_two));
 		dialog.findViewById(R.id.belnemex_password_i_know).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-port-hdpi")
+	public void dialogsShowEveryTextWhole() throws Exception {
+		startUp();
+		ControlCenterActivity a = openLogin();
+		a.findViewById(R.id.belnemex_login_forget_password).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertWhole(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ZtCommomDialog common = new ZtCommomDialog("温馨提示", "您尚未安装微信，请安装后重试！", true, null);
+		common.show(a.getFragmentManager(), "ztCommomDialog");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertWhole(common.getDialog().getWindow().getDecorView());
+	}
+
+	private static void assertWhole(View v) {
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			assertTrue(t.getText().toString(), t.getLayout().getHeight() <= t.getHeight() - t.getCompoundPaddingTop() - t.getCompoundPaddingBottom());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			assertWhole(((ViewGroup) v).getChildAt(i));
+		}
 	}
 
 	private static String link(ZtForgetPasswordDialog dialog, int id) {

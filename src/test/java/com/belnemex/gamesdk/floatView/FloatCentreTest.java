@@ -1,13 +1,20 @@
 package com.belnemex.gamesdk.floatView;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belnemex.gamesdk.ZtCallBackListener;
+import com.belnemex.gamesdk.ZtControlCenter;
 import com.belnemex.gamesdk.activity.HomeContentLayout;
+import com.belnemex.gamesdk.net.status.ZtBaseInfo;
 import com.belnemex.gamesdk.utils.ImageUtils;
 import com.belnemex.mobile.demo.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +42,8 @@ public class FloatCentreTest extends FloatTestBase {
 	}
 
 	@Test
-	public void changePassword() throws Exception {
+	public void changePasswordAndAutoLoginGoesOnWithTheNewOne() throws Exception {
+		ZtControlCenter.getInstance().loginSuccess(act, ZtBaseInfo.gSessionObj, "player1", "pw123456");
 		click(R.id.belnemex_tv_change_password);
 		click(R.id.belnemex_changepwd_confirm_btn);
 		assertEquals("请输入原密码和新密码", text(R.id.belnemex_progress_tip));
@@ -47,6 +55,13 @@ public class FloatCentreTest extends FloatTestBase {
 		click(R.id.belnemex_changepwd_confirm_btn);
 		waitText(R.id.tvUserName, "player1");
 		assertEquals("newpw888", server.password("player1"));
+
+		List<Integer> logins = new ArrayList<>();
+		ZtCallBackListener.mOnLoginProcessListener = logins::add;
+		ZtControlCenter.getInstance().login(act);
+		waitFor(() -> !logins.isEmpty());
+		assertEquals(List.of(1), logins);
+		assertNull(shadowOf(act).getNextStartedActivity());
 	}
 
 	@Test

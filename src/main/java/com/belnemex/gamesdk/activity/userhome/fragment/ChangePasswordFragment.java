@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belnemex.gamesdk.ZtControlCenter;
 import com.belnemex.gamesdk.activity.HomeContentLayout;
 import com.belnemex.gamesdk.net.service.SystemService;
 import com.belnemex.gamesdk.net.status.ZtBaseInfo;
+import com.belnemex.gamesdk.utils.ImageUtils;
 import com.belnemex.mobile.demo.R;
 
 /**
@@ -53,6 +55,8 @@ public class ChangePasswordFragment extends UserHomeFragment {
 			@Override
 			public String run() throws Exception {
 				SystemService.getInstance().modifyPassword(ZtBaseInfo.gAppId, ZtBaseInfo.gSessionObj.getSessionid(), oldPwd, newPwd);
+				// 自动登录用新密码
+				ImageUtils.setSharePreferences(layout.getContext(), ZtControlCenter.KEY_PASSWORD, newPwd);
 				return "密码修改成功";
 			}
 		}, mTip, new Runnable() {
