@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +50,7 @@ public class LoginTest {
 	private GameServer server;
 	private Activity game;
 	private final List<Integer> logins = new ArrayList<>();
+	private ActivityController<ControlCenterActivity> screen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -91,7 +93,7 @@ public class LoginTest {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(game).getNextStartedActivity()) != null);
 		assertEquals(ControlCenterActivity.class.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(ControlCenterActivity.class, next[0]).setup().get();
+		return (screen = Robolectric.buildActivity(ControlCenterActivity.class, next[0]).setup()).get();
 	}
 
 	private static void submit(Activity a, String account, String password) {
@@ -154,9 +156,10 @@ public class LoginTest {
 	@Test
 	public void oneKeyRegistrationLogsInAndSavesThePicture() throws Exception {
 		startUp();
-		ControlCenterActivity a = openLogin();
-		a.findViewById(R.id.belnemex_tv_registeraccount).performClick();
-		waitFor(() -> a.getFragmentManager().findFragmentByTag("ZtRegisterSucDialog") != null);
+		openLogin().findViewById(R.id.belnemex_tv_registeraccount).performClick();
+		waitFor(() -> screen.get().getFragmentManager().findFragmentByTag("ZtRegisterSucDialog") != null);
+		// the screen turns (recreated by the system): the dialog comes back with the account
+		ControlCenterActivity a = screen.recreate().get();
 		DialogFragment dialog = (DialogFragment) a.getFragmentManager().findFragmentByTag("ZtRegisterSucDialog");
 		String account = ((TextView) dialog.getView().findViewById(R.id.belnemex_tv_account)).getText().toString();
 		String password = ((TextView) dialog.getView().findViewById(R.id.belnemex_tv_password)).getText().toString();

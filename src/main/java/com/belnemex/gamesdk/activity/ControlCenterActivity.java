@@ -137,9 +137,9 @@ public class ControlCenterActivity extends Activity {
 		 * 支付控件返回时，回调支付结果并弹出结果对话框
 		 */
 		if (data != null) {
-			String respCode = data.getExtras().getString("resultCode");
+			String respCode = data.getStringExtra("resultCode");
 			if(TextUtils.isEmpty(respCode)) {
-				respCode = data.getExtras().getString("pay_result");
+				respCode = data.getStringExtra("pay_result");
 			}
 			Log.e("belnemex", "支付结果:" + respCode);
 			String msg = "";

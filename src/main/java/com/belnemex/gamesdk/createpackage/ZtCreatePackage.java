@@ -38,9 +38,8 @@ public class ZtCreatePackage {
      */
     private void wirteData(Activity activity) {
 
-       try {
-           InputStream inputStream = getInputStr(activity);
-           OutputStream fis = new FileOutputStream(activity.getFilesDir()+"/WXPayEntryActivity.java");
+       try (InputStream inputStream = getInputStr(activity);
+            OutputStream fis = new FileOutputStream(activity.getFilesDir()+"/WXPayEntryActivity.java")) {
            byte [] b = new byte[1024];
            int len = 0;
            // read returns -1 at end of stream. Only len bytes are written, because the last chunk
@@ -48,7 +47,6 @@ public class ZtCreatePackage {
            while((len = inputStream.read(b))!=-1){
                fis.write(b, 0, len);
            }
-           fis.close(); //关闭输出流
 
            Log.i(TAG, "写入完成！");
        } catch (FileNotFoundException e) {
@@ -65,13 +63,14 @@ public class ZtCreatePackage {
      * 获取存放文件内容的输入流
      * @return 输入流
      */
-    private InputStream getInputStr(Activity activity) {
+    private InputStream getInputStr(Activity activity) throws IOException {
         AssetManager am = activity.getAssets(); //读取assets 目录下的模板文件
         InputStream is = null;
         try {
             is = am.open("WXPayEntryActivity.txt");
         } catch (IOException e) {
            Log.i(TAG, "出异常了");
+           throw e;
         }
         return is;
     }

@@ -40,12 +40,22 @@ public class ZtRegisterSucDialog extends DialogFragment implements View.OnClickL
     private String account;
     private String password;
     /**
-     * Account and password are kept in fields and are set only through this constructor.
+     * For the system when it recreates the dialog: account and password come from the arguments.
+     */
+    public ZtRegisterSucDialog() {
+    }
+
+    /**
+     * Account and password are kept in fields and in the arguments, which outlive a recreation.
      */
     public ZtRegisterSucDialog(Activity context, String account,String password) {
         this.context=context;
         this.account=account;
         this.password=password;
+        Bundle args = new Bundle();
+        args.putString("account", account);
+        args.putString("password", password);
+        setArguments(args);
     }
 
 
@@ -76,6 +86,9 @@ public class ZtRegisterSucDialog extends DialogFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         Window window=getDialog().getWindow();
+        context=getActivity();
+        account=getArguments().getString("account");
+        password=getArguments().getString("password");
         currentView = inflater.inflate(getLayoutId(),container );
         initView(currentView);
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -115,15 +115,15 @@ public class ZtFloatView extends PopupWindow {
                     startTimer();
                     break;
                 // arg1 picks the personal-centre tab: 10009 default, 10011 flag 1, 10012 flag 2.
-                // The HomeContentLayout is added over the activity content only while layout_2 is
-                // null, so later taps add nothing.
+                // A HomeContentLayout is added over the activity content unless the last one is still
+                // in this activity's content, so a closed centre or a new activity gets a new one.
                 case 10024: //悬浮框的来的RadioButton们的点击事件
                     ZtFloatViewOntouch.getInstance().setIsPopShow(false);
                     if (msg.arg1 == 10009) { //个人中心开始的时候
                         Activity activity = mContext;
                         FrameLayout contentLayout = (FrameLayout) activity
                                 .findViewById(android.R.id.content);
-                        if (layout_2 == null) {
+                        if (layout_2 == null || layout_2.getParent() != contentLayout) {
                             layout_2 = new HomeContentLayout(activity);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT,
@@ -135,7 +135,7 @@ public class ZtFloatView extends PopupWindow {
                         Activity activity = mContext;
                         FrameLayout contentLayout = (FrameLayout) activity
                                 .findViewById(android.R.id.content);
-                        if (layout_2 == null) {
+                        if (layout_2 == null || layout_2.getParent() != contentLayout) {
                             layout_2 = new HomeContentLayout(activity);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT,
@@ -148,7 +148,7 @@ public class ZtFloatView extends PopupWindow {
                         Activity activity = mContext;
                         FrameLayout contentLayout = (FrameLayout) activity
                                 .findViewById(android.R.id.content);
-                        if (layout_2 == null) {
+                        if (layout_2 == null || layout_2.getParent() != contentLayout) {
                             layout_2 = new HomeContentLayout(activity);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT,
@@ -270,7 +270,8 @@ public class ZtFloatView extends PopupWindow {
                     // These flags are set on the Timer thread, not the UI thread.
                     mIsFloatViewSmall = true;
                     ZtFloatViewOntouch.getInstance().setIsFloatSmall(true);
-                    cancelTimer();
+                    // Ends this task only: by now mTimer may be a new timer that startTimer made.
+                    cancel();
                 }
             }
         }, 0, 100);

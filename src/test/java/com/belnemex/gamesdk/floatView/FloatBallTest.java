@@ -115,5 +115,12 @@ public class FloatBallTest extends FloatTestBase {
 		idle(0);
 		assertFalse(menu.isShowing());
 		assertNotNull(centre().findViewById(R.id.belnemex_listview_fragment_gift));
+		click(R.id.background_view);
+		idle(400);
+		assertNull(centre());
+		menu.showAtLocation(ball, Gravity.RIGHT, 0, 0);
+		menu.getContentView().findViewById(R.id.belnemex_rbtn_float_homepage_right).performClick();
+		idle(0);
+		assertNotNull("the centre opens again", centre());
 	}
 }

@@ -3,6 +3,8 @@ package com.belnemex.gamesdk.log;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 
 import com.belnemex.gamesdk.createpackage.ZtCreatePackage;
 import com.belnemex.gamesdk.net.context.ApplicationContext;
@@ -51,5 +53,16 @@ public class NetLogTest {
 		byte[] copy = Files.readAllBytes(new File(activity.getFilesDir(), "WXPayEntryActivity.java").toPath());
 		assertArrayEquals(activity.getAssets().open("WXPayEntryActivity.txt").readAllBytes(), copy);
 		assertTrue(new String(copy, "UTF-8").contains("class WXPayEntryActivity extends Activity implements IWXAPIEventHandler"));
+
+		// a game without the template: nothing is written, and nothing crashes
+		ZtCreatePackage.getInstance().createPackage(Robolectric.buildActivity(NoTemplate.class).setup().get());
+		assertArrayEquals(copy, Files.readAllBytes(new File(activity.getFilesDir(), "WXPayEntryActivity.java").toPath()));
+	}
+
+	public static class NoTemplate extends Activity {
+		@Override
+		public AssetManager getAssets() {
+			return Resources.getSystem().getAssets();
+		}
 	}
 }

@@ -100,6 +100,8 @@ public class NetServiceTest {
 		assertTrue(ss.fcm("1001", "张三", "11010119900307123X").contains("实名认证成功"));
 		assertEquals("张三", server.realName(s.getUsername()).get("truename"));
 		assertNull(ss.fcm("1001", "张三", "123"));
+		// the private key, the ID card and the session id go over TLS only
+		assertEquals(4, server.requestLog().stream().filter(r -> r.matches("POST https://\\S+ \\S+ do=(update|getprivkey|setFcm)")).count());
 	}
 
 	@Test

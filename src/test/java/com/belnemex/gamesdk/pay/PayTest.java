@@ -120,6 +120,7 @@ public class PayTest {
 		result(-150);
 		assertFalse(progress.isShowing());
 		assertEquals("[O1000001, alipay, 1001, 6, player1, G6, unpaid]", server.orders().get(0).values().toString());
+		orderedOverTls("POST", "alipay");
 		assertTrue(dialog(moneyFragments(), true).contains("支付失败"));
 		closeScreen(-150);
 	}
@@ -180,9 +181,16 @@ public class PayTest {
 			pay(price, UPMP);
 			String tn = relay(null).getIntent().getStringExtra("tn");
 			assertEquals(tn, lastOrder());
+			orderedOverTls("POST", "upmp");
 			assertTrue(dialog(cc.get().getFragmentManager(), true).contains(price == 30 ? "支付成功" : "未完成支付"));
 			closeScreen(price == 30 ? 1 : -152);
 		}
+		// a plug-in that returns a result without extras: not finished
+		pay(9, UPMP);
+		waitFor(() -> shadowOf(cc.get()).peekNextStartedActivityForResult() != null);
+		shadowOf(cc.get()).receiveResult(shadowOf(cc.get()).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+		assertTrue(dialog(cc.get().getFragmentManager(), true).contains("未完成支付"));
+		closeScreen(-152);
 	}
 
 	@Test
@@ -190,6 +198,19 @@ public class PayTest {
 		assertTrue(dialog(pay(6, WECHAT).getFragmentManager(), false).contains("您尚未安装微信"));
 		assertFalse(server.requestLog().toString().contains("wx_android"));
 		assertEquals(List.of(), codes);
+	}
+
+	@Test
+	public void wechatOrderRefusedFailsAndFreesTheScreen() throws Exception {
+		install("wx_wap");
+		pay(0, WECHAT);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		result(-150);
+		assertFalse(progress.isShowing());
+		assertTrue(cc.get().findViewById(R.id.belnemex_sure_button).isEnabled());
+		orderedOverTls("GET", "wx_android");
+		assertTrue(dialog(moneyFragments(), true).contains("支付失败"));
+		closeScreen(-150);
 	}
 
 	@Test
@@ -294,6 +315,10 @@ public class PayTest {
 		wx.signatures = new Signature[] {new Signature("0a")};
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
 		server.setWechatCallbackType(callbackType);
+	}
+
+	void orderedOverTls(String method, String doName) {
+		assertTrue(server.requestLog().toString(), server.requestLog().contains(method + " https://api.sdk-host.example /pay/sdk/index.php do=" + doName));
 	}
 
 	String lastOrder() {

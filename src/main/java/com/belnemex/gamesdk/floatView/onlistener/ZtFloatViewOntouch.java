@@ -77,8 +77,8 @@ public class ZtFloatViewOntouch implements View.OnTouchListener {
 		} else {//右
 			mFloatLayout.setInScreenY(screenY);
 			mFloatLayout.getContentView().measure(0, 0);  
-			// Stored so that the next drag's dx starts from the right edge.
-			screenX = (int) ZtUtils.getScreenWidth(mContext);
+			// Stored so that the next drag's dx starts from the ball's x at the right edge.
+			screenX = (int) ZtUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth();
 			mFloatLayout.update((int) ZtUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth(), screenY, -1, -1);
 			msg.what = 10022; 
 		}
@@ -133,8 +133,8 @@ public class ZtFloatViewOntouch implements View.OnTouchListener {
 				break;
 			}
 			
-			// The snapped offset is added back. After a right snap screenX is the screen width, so
-			// with width 1080 a finger move of -200 gives dx 880.
+			// The snapped offset is added back. After a right snap screenX is the ball's x, so with
+			// width 1080 and a ball 120 wide a finger move of -200 gives dx 760.
 			dx = (int) event.getRawX() - lastX + screenX;
 			dy = (int) event.getRawY() - lastY + screenY;
 			// Marks a drag, which turns off the Android N fallback in floatViewToGo.

@@ -56,7 +56,7 @@ public class SystemService extends BaseService {
 		long time = System.currentTimeMillis();
 		String sign = MD5.getMD5String(String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", appId)+time);
 		String paras = "sign="+sign+"&time="+time+"&do=update&appid="+appId+"&version="+version+"&agent_id="+agentId;
-		HttpCallResult result = callHttpRequestAndResponse("http://api.gamesdk.example/user/sdk_passport.php", "utf8", paras, HttpUtility.HttpMethod.POST);
+		HttpCallResult result = callHttpRequestAndResponse("https://api.gamesdk.example/user/sdk_passport.php", "utf8", paras, HttpUtility.HttpMethod.POST);
 		transformsException(result);
 		ZtNewAppVersionInfo newAppVersionInfo = (ZtNewAppVersionInfo) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(ZtNewAppVersionInfo.class), result.result);
 		if(!TextUtils.isEmpty(newAppVersionInfo.getKey())) {
@@ -234,7 +234,7 @@ public class SystemService extends BaseService {
 		long time=System.currentTimeMillis();
 		String sign= MD5.getMD5String(String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>",game_id)+time);
 		String paras = "sign="+sign+"&time="+time+"&do=getprivkey&os=android&appid="+game_id;
-		HttpCallResult result = callHttpRequestAndResponse("http://api.gamesdk.example/user/sdk_passport.php", "utf8", paras, HttpUtility.HttpMethod.POST);
+		HttpCallResult result = callHttpRequestAndResponse("https://api.gamesdk.example/user/sdk_passport.php", "utf8", paras, HttpUtility.HttpMethod.POST);
 		transformsException(result);
 		PrivateKeyResult coinInfo = (PrivateKeyResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(PrivateKeyResult.class), result.result);
 		return coinInfo.getPri_k2();
@@ -253,10 +253,10 @@ public class SystemService extends BaseService {
 		Log.i("gamesdk", "getGameCoinInfo parameter : "+parameter);
 		HttpCallResult result = callHttpRequestAndResponse("http://api.gamesdk.example/pay/sdk/index.php", "utf8", parameter, HttpUtility.HttpMethod.GET);
 		Log.i("gamesdk", "result.result : "+result.result);
+		transformsException(result);
 		JSONObject jsonObj = new JSONObject(result.result);
 		String status = jsonObj.optString("ret");
 		if (status.equals("1")) {
-			transformsException(result);
 			CoinInfo coinInfo = (CoinInfo) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CoinInfo.class), result.result);
 			return coinInfo;
 		}
@@ -330,7 +330,7 @@ public class SystemService extends BaseService {
 			@Override
 			public void run() {
 				String sign = MD5.getMD5String(appId+time+mType);
-				String parameter = "sign="+sign+"&time="+time+"&dataType="+dataType+"&appid="+appId+"&mtype="+mType+"&serverID="+serverID+"&serverName="+serverName+"&userid="+userId+"&roleID="+roleId+"&roleName="+roleName+"&roleLevel="+roleLevel +"&moneyNum="+moneyNum;
+				String parameter = "sign="+sign+"&time="+time+"&dataType="+dataType+"&appid="+encode(appId)+"&mtype="+encode(mType)+"&serverID="+encode(serverID)+"&serverName="+encode(serverName)+"&userid="+encode(userId)+"&roleID="+encode(roleId)+"&roleName="+encode(roleName)+"&roleLevel="+encode(roleLevel) +"&moneyNum="+encode(moneyNum);
 				Log.i("updata", "parameter = "+parameter);
 				callHttpRequestAndResponse("http://msdk.gamestat.example/getUserInfo.php","utf8",parameter,HttpUtility.HttpMethod.POST);
 			}
@@ -350,7 +350,7 @@ public class SystemService extends BaseService {
 		String sign = MD5.getMD5String(String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", appid)+time);
 		String paras="sign="+sign+"&time="+time+"&idcard="+idCard+"&truename="+realName+"&do=setFcm&appid="+appid+"&phpsessid="+ZtBaseInfo.gSessionObj.getSessionid();
 		Log.i("gamesdk","fcm appid: "+appid);
-		HttpCallResult result=callHttpRequestAndResponse("http://api.gamesdk.example/user/sdk_passport.php", "utf8", paras, HttpUtility.HttpMethod.POST);
+		HttpCallResult result=callHttpRequestAndResponse("https://api.gamesdk.example/user/sdk_passport.php", "utf8", paras, HttpUtility.HttpMethod.POST);
 		String resultData=null;
 		try {
 			transformsException(result);

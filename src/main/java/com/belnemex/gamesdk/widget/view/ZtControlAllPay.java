@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 向支付服务器下单并调起各支付方式
  */
 public class ZtControlAllPay extends BaseService {
-	private static final String PAY_URL = "http://api.sdk-host.example/pay/sdk/index.php";
+	private static final String PAY_URL = "https://api.sdk-host.example/pay/sdk/index.php";
 	private final Context mContext;
 	private final Handler mHandler;
 	private String mOrderId; // 银联支付的订单号

@@ -404,7 +404,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 							getString(R.string.belnemex_is_loading));
 					mProgressdialog.show();
 
-					ZtHttpUtils.getInstance().get().url("http://api.sdk-host.example/pay/sdk/index.php")
+					ZtHttpUtils.getInstance().get().url("https://api.sdk-host.example/pay/sdk/index.php")
 							.addDo("wx_android")
 							.addParams("payversion", String.valueOf(116))
 							.addParams("paymoney", String.valueOf(mPayPamams.getPrice()))
@@ -507,10 +507,18 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 													PayPlugin.unifiedH5Pay(getActivity(), msg);
 												}
 
+											} else {
+												mSureButton.setEnabled(true);
+												mHandler.sendEmptyMessage(-79);
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											mSureButton.setEnabled(true);
+											mHandler.sendEmptyMessage(-79);
 										}
+									} else {
+										mSureButton.setEnabled(true);
+										mHandler.sendEmptyMessage(-79);
 									}
 								}
 							});
@@ -540,7 +548,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 					protected void onPostExecute(AlipayOrderResult result) {
 						mSureButton.setEnabled(true);
 						if (result != null && result.getMsg() != null && result.getOrderid() != null) {
-							if (!result.equals("-1")) {
+							if (result.getRet() != -1) {
 								payControl.setAlipayId(result.getOrderid());
 								payControl.upmpPay(getActivity(), 9001);
 							} else {
