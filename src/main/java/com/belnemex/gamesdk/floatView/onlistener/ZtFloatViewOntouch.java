@@ -79,7 +79,7 @@ public class ZtFloatViewOntouch implements View.OnTouchListener {
 			mFloatLayout.getContentView().measure(0, 0);  
 			// Stored so that the next drag's dx starts from the ball's x at the right edge.
 			screenX = (int) ZtUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth();
-			mFloatLayout.update((int) ZtUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth(), screenY, -1, -1);
+			mFloatLayout.update(screenX, screenY, -1, -1);
 			msg.what = 10022; 
 		}
 		return msg;

@@ -506,20 +506,15 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 													msg.setTradeType(MainApplication.PAY_MINI_PROGRAM);
 													PayPlugin.unifiedH5Pay(getActivity(), msg);
 												}
-
-											} else {
-												mSureButton.setEnabled(true);
-												mHandler.sendEmptyMessage(-79);
+												return;
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
-											mSureButton.setEnabled(true);
-											mHandler.sendEmptyMessage(-79);
 										}
-									} else {
-										mSureButton.setEnabled(true);
-										mHandler.sendEmptyMessage(-79);
 									}
+									// 下单失败、应答有误或请求失败
+									mSureButton.setEnabled(true);
+									mHandler.sendEmptyMessage(-79);
 								}
 							});
 				}
