@@ -48,7 +48,7 @@ public class ControlCenterActivity extends Activity {
 			int intentViewValue = getIntent().getIntExtra("intent_view", -1);
 			ZtChangeCenterView.initCenterView(intentCategoryValue,
 					intentViewValue);
-			if (intentViewValue == 500) {
+			if (intentViewValue == ZtChangeCenterView.VIEW_BBS) {
 				WebViewKeyBoard.assistActivity(this);
 			}
 			ZtChangeCenterView.initCenterView(intentCategoryValue,

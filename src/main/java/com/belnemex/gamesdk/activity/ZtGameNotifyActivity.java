@@ -48,7 +48,7 @@ public class ZtGameNotifyActivity extends Activity {
         mHeight = intent.getIntExtra("height", -2);
         mPath = intent.getStringExtra("address");
         mFileName = ZtBaseInfo.gAppId + "";
-        String tempImg = Environment.getExternalStorageDirectory()+"/BelnemexDownload/" +mFileName;
+        String tempImg = Environment.getExternalStorageDirectory()+"/"+ImageUtils.CACHE_DIR+"/" +mFileName;
         mBitmap = BitmapFactory.decodeFile(tempImg);
         mLayout = (RelativeLayout) this.findViewById(R.id.belnemex_img_gamenotife);
         addView();
@@ -57,7 +57,7 @@ public class ZtGameNotifyActivity extends Activity {
     private void addView() {
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
 				mWidth, mHeight);
-		params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     	RelativeLayout reLayout = new RelativeLayout(this);
 		reLayout.setLayoutParams(params2);
 		mLayout.addView(reLayout);
@@ -70,7 +70,7 @@ public class ZtGameNotifyActivity extends Activity {
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		mImgBack = new RoundCornerImageView(this);
 		mImgBack.setImageResource(R.drawable.belnemex_pop_back);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		reLayout.addView(mImgBack, params);
 		mImgBack.setOnClickListener(new View.OnClickListener() {
 			@Override

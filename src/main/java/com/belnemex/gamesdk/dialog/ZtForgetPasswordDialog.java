@@ -91,7 +91,7 @@ public class ZtForgetPasswordDialog extends Dialog {
         int end = 0;
         // 电话设置成跳转url
         start = text1.indexOf(textPhoneStr);
-        sp1.setSpan(new URLSpan("tel:" + "4000"), start, start
+        sp1.setSpan(new URLSpan("tel:" + textPhoneStr), start, start
                 + textPhoneStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp1.setSpan(new ForegroundColorSpan(Color.rgb(246, 168, 136)), start,
                 start + textPhoneStr.length(),

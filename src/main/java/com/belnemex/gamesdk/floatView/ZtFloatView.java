@@ -106,15 +106,13 @@ public class ZtFloatView extends PopupWindow {
                     ZtFloatViewOntouch.getInstance().setIsFloatSmall(false);
                     startTimer();// 重新启动定时器
                     break;
-                case 10013: // 位置在左侧
-                case 10022:// 位置在右侧
-                    // The case labels equal the position constants, so msg.what is stored as the
-                    // position directly.
+                case POSITIONLEFT: // 位置在左侧
+                case POSITIONRIGHT:// 位置在右侧
                     mPosition = msg.what;
                     mFloatViewOnClick.setPosition(mPosition);
                     startTimer();
                     break;
-                // arg1 picks the personal-centre tab: 10009 default, 10011 flag 1, 10012 flag 2.
+                // arg1 picks the personal-centre tab: 10009 default, 10011 the gift list, 10012 customer service.
                 // A HomeContentLayout is added over the activity content unless the last one is still
                 // in this activity's content, so a closed centre or a new activity gets a new one.
                 case 10024: //悬浮框的来的RadioButton们的点击事件
@@ -141,7 +139,7 @@ public class ZtFloatView extends PopupWindow {
                                     FrameLayout.LayoutParams.MATCH_PARENT,
                                     FrameLayout.LayoutParams.MATCH_PARENT);
                             layout_2.setLayoutParams(params);
-                            layout_2.setFragment_flag(1);
+                            layout_2.setFragment_flag(HomeContentLayout.FRAGMENT_GIFT_LIST);
                             contentLayout.addView(layout_2);
                         }
                     } else if (msg.arg1 == 10012) { //个人中心礼包
@@ -154,7 +152,7 @@ public class ZtFloatView extends PopupWindow {
                                     FrameLayout.LayoutParams.MATCH_PARENT,
                                     FrameLayout.LayoutParams.MATCH_PARENT);
                             layout_2.setLayoutParams(params);
-                            layout_2.setFragment_flag(2);
+                            layout_2.setFragment_flag(HomeContentLayout.FRAGMENT_KEFU);
                             contentLayout.addView(layout_2);
                         }
                     }

@@ -76,7 +76,7 @@ public class ZtFloatViewOntouch implements View.OnTouchListener {
 			msg.what = 10013; 
 		} else {//右
 			mFloatLayout.setInScreenY(screenY);
-			mFloatLayout.getContentView().measure(0, 0);  
+			mFloatLayout.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);  
 			// Stored so that the next drag's dx starts from the ball's x at the right edge.
 			screenX = (int) ZtUtils.getScreenWidth(mContext) - mFloatLayout.getContentView().getWidth();
 			mFloatLayout.update(screenX, screenY, -1, -1);

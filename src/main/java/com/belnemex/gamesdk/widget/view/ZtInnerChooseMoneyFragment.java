@@ -125,7 +125,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 					int imemoEnd = strRet.indexOf("};memo=");
 					tradeStatus = strRet.substring(imemoStart, imemoEnd);
 					ZtResultChecker resultChecker = new ZtResultChecker(strRet);
-					if (resultChecker.checkSign() == 1) {
+					if (resultChecker.checkSign() == ZtResultChecker.RESULT_CHECK_SIGN_FAILED) {
 						result = -150;
 						break;
 					}
@@ -170,7 +170,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 				dialog();
 			} else {
 				Log.i("belnemex", "ZtInnerChooseMoneyFragmentresult:" + result);
-				ZtChangeCenterView.toShowNextView(9070);
+				ZtChangeCenterView.toShowNextView(ZtChangeCenterView.VIEW_PAY_SUCCESS);
 			}
 		}
 	};
