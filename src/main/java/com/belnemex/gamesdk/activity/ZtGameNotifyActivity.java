@@ -55,23 +55,23 @@ public class ZtGameNotifyActivity extends Activity {
     }
 
     private void addView() {
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(
 				mWidth, mHeight);
-		params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		frameParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     	RelativeLayout reLayout = new RelativeLayout(this);
-		reLayout.setLayoutParams(params2);
+		reLayout.setLayoutParams(frameParams);
 		mLayout.addView(reLayout);
 		
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     	mImgShow = new RoundCornerImageView(this);
-    	reLayout.addView(mImgShow,params1);
+    	reLayout.addView(mImgShow,imageParams);
     	
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		mImgBack = new RoundCornerImageView(this);
 		mImgBack.setImageResource(R.drawable.belnemex_pop_back);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		reLayout.addView(mImgBack, params);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		reLayout.addView(mImgBack, backParams);
 		mImgBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

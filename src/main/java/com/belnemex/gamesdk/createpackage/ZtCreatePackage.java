@@ -39,13 +39,13 @@ public class ZtCreatePackage {
     private void wirteData(Activity activity) {
 
        try (InputStream inputStream = getInputStr(activity);
-            OutputStream fis = new FileOutputStream(activity.getFilesDir()+"/WXPayEntryActivity.java")) {
+            OutputStream outputStream = new FileOutputStream(activity.getFilesDir()+"/WXPayEntryActivity.java")) {
            byte [] b = new byte[1024];
            int len = 0;
            // read returns -1 at end of stream. Only len bytes are written, because the last chunk
            // is usually shorter than the 1024-byte buffer.
            while((len = inputStream.read(b))!=-1){
-               fis.write(b, 0, len);
+               outputStream.write(b, 0, len);
            }
 
            Log.i(TAG, "写入完成！");

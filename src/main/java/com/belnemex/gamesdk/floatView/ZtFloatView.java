@@ -40,7 +40,7 @@ public class ZtFloatView extends PopupWindow {
     private boolean mIsFloatViewSmall;      // 判断悬浮框背景是否是小图标
     private boolean mIsPopMenuShow;     // 悬浮菜单是否显示
 
-    private HomeContentLayout layout_2;     // 个人中心布局
+    private HomeContentLayout mHomeLayout;     // 个人中心布局
     //悬浮框在屏幕的Y值 若悬浮框未点击则默认为0 ，让其在顶部
     private int inScreenY = 0;
     private Timer mTimer;
@@ -121,39 +121,39 @@ public class ZtFloatView extends PopupWindow {
                         Activity activity = mContext;
                         FrameLayout contentLayout = (FrameLayout) activity
                                 .findViewById(android.R.id.content);
-                        if (layout_2 == null || layout_2.getParent() != contentLayout) {
-                            layout_2 = new HomeContentLayout(activity);
+                        if (mHomeLayout == null || mHomeLayout.getParent() != contentLayout) {
+                            mHomeLayout = new HomeContentLayout(activity);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT,
                                     FrameLayout.LayoutParams.MATCH_PARENT);
-                            layout_2.setLayoutParams(params);
-                            contentLayout.addView(layout_2);
+                            mHomeLayout.setLayoutParams(params);
+                            contentLayout.addView(mHomeLayout);
                         }
                     } else if (msg.arg1 == 10011) { //个人中心消息
                         Activity activity = mContext;
                         FrameLayout contentLayout = (FrameLayout) activity
                                 .findViewById(android.R.id.content);
-                        if (layout_2 == null || layout_2.getParent() != contentLayout) {
-                            layout_2 = new HomeContentLayout(activity);
+                        if (mHomeLayout == null || mHomeLayout.getParent() != contentLayout) {
+                            mHomeLayout = new HomeContentLayout(activity);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT,
                                     FrameLayout.LayoutParams.MATCH_PARENT);
-                            layout_2.setLayoutParams(params);
-                            layout_2.setFragment_flag(HomeContentLayout.FRAGMENT_GIFT_LIST);
-                            contentLayout.addView(layout_2);
+                            mHomeLayout.setLayoutParams(params);
+                            mHomeLayout.setFragment_flag(HomeContentLayout.FRAGMENT_GIFT_LIST);
+                            contentLayout.addView(mHomeLayout);
                         }
                     } else if (msg.arg1 == 10012) { //个人中心礼包
                         Activity activity = mContext;
                         FrameLayout contentLayout = (FrameLayout) activity
                                 .findViewById(android.R.id.content);
-                        if (layout_2 == null || layout_2.getParent() != contentLayout) {
-                            layout_2 = new HomeContentLayout(activity);
+                        if (mHomeLayout == null || mHomeLayout.getParent() != contentLayout) {
+                            mHomeLayout = new HomeContentLayout(activity);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT,
                                     FrameLayout.LayoutParams.MATCH_PARENT);
-                            layout_2.setLayoutParams(params);
-                            layout_2.setFragment_flag(HomeContentLayout.FRAGMENT_KEFU);
-                            contentLayout.addView(layout_2);
+                            mHomeLayout.setLayoutParams(params);
+                            mHomeLayout.setFragment_flag(HomeContentLayout.FRAGMENT_KEFU);
+                            contentLayout.addView(mHomeLayout);
                         }
                     }
                     break;

@@ -84,27 +84,27 @@ public class ZtMenuLeft extends PopupWindow implements View.OnClickListener, Vie
     public void onClick(View v) {
 
         // Stays 0 if v is none of the four buttons.
-        int i = 0;
+        int number = 0;
         if (v == mRbtnHomepage) {
             // The stored number records the chosen tab. 10009, 10011 and 10012 are also the arg1
             // values the floating view acts on for message 10024.
             ImageUtils.setSharePreferences(mContext, "belnemex_personcenter_radiobutton_number", 10009);
-            i = 10009;
+            number = 10009;
         } else if (v == mRbtnMSG) {
             ImageUtils.setSharePreferences(mContext, "belnemex_personcenter_radiobutton_number", 10010);
-            i = 10010;
+            number = 10010;
         } else if (v == mRbtnGift) {
             ImageUtils.setSharePreferences(mContext, "belnemex_personcenter_radiobutton_number", 10011);
-            i = 10011;
+            number = 10011;
         } else if (v == mRbtnDownload) {
             ImageUtils.setSharePreferences(mContext, "belnemex_personcenter_radiobutton_number", 10012);
-            i = 10012;
+            number = 10012;
         }
         // Closing first triggers the dismiss listener's 10025 message before the choice is
         // forwarded.
         dismiss();
         // 直接开启和隐藏个人中心
-        ZtFloatViewOntouch.getInstance().isFloatHint(false, 10024, i);
+        ZtFloatViewOntouch.getInstance().isFloatHint(false, 10024, number);
 
     }
 

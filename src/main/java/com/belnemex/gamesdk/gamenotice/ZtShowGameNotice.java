@@ -19,7 +19,7 @@ import com.belnemex.gamesdk.utils.ImageUtils;
  */
 public class ZtShowGameNotice {
 	private Activity mActivity;
-	private AsyncTask<String, Integer, ShowPopImgData> loginAsyncTask;
+	private AsyncTask<String, Integer, ShowPopImgData> noticeAsyncTask;
 	private static ZtShowGameNotice mInstance;
 
 	public static ZtShowGameNotice getInstance() {
@@ -42,7 +42,7 @@ public class ZtShowGameNotice {
 		}
 
 		getScreenWidthHeight(activity);
-		loginAsyncTask = new AsyncTask<String ,Integer ,ShowPopImgData>(){
+		noticeAsyncTask = new AsyncTask<String ,Integer ,ShowPopImgData>(){
 
 			String result;
 			
@@ -102,7 +102,7 @@ public class ZtShowGameNotice {
 	 		}
 
 		};
-		loginAsyncTask.execute("");
+		noticeAsyncTask.execute("");
 	}
 	
 	private static int mScreenWidth = 0;

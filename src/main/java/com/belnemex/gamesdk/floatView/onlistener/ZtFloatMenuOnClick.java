@@ -78,10 +78,10 @@ public class ZtFloatMenuOnClick implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		final Activity mActivity = (Activity) mContext;
-		final FrameLayout contentLayout=(FrameLayout) mActivity.findViewById(android.R.id.content);
+		final Activity activity = (Activity) mContext;
+		final FrameLayout contentLayout=(FrameLayout) activity.findViewById(android.R.id.content);
 		if (layout==null) {
-			layout=new HomeContentLayout(mActivity);
+			layout=new HomeContentLayout(activity);
 			FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
 			layout.setLayoutParams(params);
 			contentLayout.addView(layout);

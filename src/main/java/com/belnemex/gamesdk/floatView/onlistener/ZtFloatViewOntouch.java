@@ -85,12 +85,12 @@ public class ZtFloatViewOntouch implements View.OnTouchListener {
 		return msg;
 	}
 	
-	public void isFloatHint(boolean isFloatHint, int arg, int arg2) {
+	public void isFloatHint(boolean isFloatHint, int what, int arg1) {
 		if (mHander != null) {
 			Message msg = mHander.obtainMessage();
 			msg.obj = isFloatHint;
-			msg.what = arg;
-			msg.arg1 = arg2;
+			msg.what = what;
+			msg.arg1 = arg1;
 			mHander.sendMessage(msg);
 		}
 	}

@@ -236,8 +236,8 @@ public class SystemService extends BaseService {
 		String paras = "sign="+sign+"&time="+time+"&do=getprivkey&os=android&appid="+game_id;
 		HttpCallResult result = callHttpRequestAndResponse("https://api.gamesdk.example/user/sdk_passport.php", "utf8", paras, HttpUtility.HttpMethod.POST);
 		transformsException(result);
-		PrivateKeyResult coinInfo = (PrivateKeyResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(PrivateKeyResult.class), result.result);
-		return coinInfo.getPri_k2();
+		PrivateKeyResult privateKeyResult = (PrivateKeyResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(PrivateKeyResult.class), result.result);
+		return privateKeyResult.getPri_k2();
 	}
 
 	/**

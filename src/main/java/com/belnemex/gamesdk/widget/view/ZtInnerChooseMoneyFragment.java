@@ -347,8 +347,8 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
 				mAsyncTask = new AsyncTask<String, Integer, JSONObject>() {
 					@Override
-					protected JSONObject doInBackground(String... arg0) {
-						JSONObject result = payControl.getAlipayId(arg0[0], arg0[1], arg0[2], arg0[3], arg0[4]);
+					protected JSONObject doInBackground(String... params) {
+						JSONObject result = payControl.getAlipayId(params[0], params[1], params[2], params[3], params[4]);
 						return result;
 					}
 
@@ -379,9 +379,9 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 					}
 				};
 
-				String[] mAlipayParams = { mPayPamams.getServerId(), "" + mPayPamams.getPrice(), userName, agentId, mPayPamams.getOrderID() };
+				String[] alipayParams = { mPayPamams.getServerId(), "" + mPayPamams.getPrice(), userName, agentId, mPayPamams.getOrderID() };
 
-				mAsyncTask.execute(mAlipayParams);
+				mAsyncTask.execute(alipayParams);
 				break;
 			// 微信支付
 
@@ -530,9 +530,9 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
 				mAsyncTaskUpmp = new AsyncTask<String, Integer, AlipayOrderResult>() {
 					@Override
-					protected AlipayOrderResult doInBackground(String... arg0) {
-						AlipayOrderResult result = payControl.getUpmpOrderInfo(arg0[0], arg0[1], arg0[2], arg0[3],
-								arg0[4]);
+					protected AlipayOrderResult doInBackground(String... params) {
+						AlipayOrderResult result = payControl.getUpmpOrderInfo(params[0], params[1], params[2], params[3],
+								params[4]);
 						Log.e("belnemex", "upmp doInBackground result : " + result);
 						if (result != null)
 							System.out.println("alipay result:" + result.getOrderid());
@@ -557,10 +557,10 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 						}
 					}
 				};
-				String[] mUpmpParams = { mPayPamams.getServerId(), "" + mPayPamams.getPrice(), userName, agentId,
+				String[] upmpParams = { mPayPamams.getServerId(), "" + mPayPamams.getPrice(), userName, agentId,
 						mPayPamams.getOrderID() };
 
-				mAsyncTaskUpmp.execute(mUpmpParams);
+				mAsyncTaskUpmp.execute(upmpParams);
 				break;
 			default:
 				break;
@@ -790,10 +790,10 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 			RechargeWebJavaBean order = null;
 			String appId = ZtBaseInfo.gAppId;
 			String appKey = ZtBaseInfo.gAppKey;
-			PayService mPayService = new PayService();
+			PayService payService = new PayService();
 
 			try {
-				order = mPayService.wechatH5Upload(appId, appKey, strParmas[0], strParmas[1], strParmas[2],
+				order = payService.wechatH5Upload(appId, appKey, strParmas[0], strParmas[1], strParmas[2],
 						strParmas[3], strParmas[4], CommonFunctionUtils.getSiteId(context));
 			} catch (Exception e) {
 				Log.e("belnemex", "getAlipayId exc:" + e.toString());
@@ -851,8 +851,8 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 					String des = strParmas[4];
 					String agentId = strParmas[3];
 					String wechatPayCount = strParmas[1];
-					String[] mWxResultParams = { serverId, wechatPayCount, userName, agentId, des };
-					new WxH5PayTask(mWxResultParams, ZtInnerChooseMoneyFragment.this.getActivity()).execute();
+					String[] wxResultParams = { serverId, wechatPayCount, userName, agentId, des };
+					new WxH5PayTask(wxResultParams, ZtInnerChooseMoneyFragment.this.getActivity()).execute();
 				}
 			}
 		}
