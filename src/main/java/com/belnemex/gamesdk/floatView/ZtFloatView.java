@@ -118,11 +118,10 @@ public class ZtFloatView extends PopupWindow {
                 case 10024: //悬浮框的来的RadioButton们的点击事件
                     ZtFloatViewOntouch.getInstance().setIsPopShow(false);
                     if (msg.arg1 == 10009) { //个人中心开始的时候
-                        Activity activity = mContext;
-                        FrameLayout contentLayout = (FrameLayout) activity
+                        FrameLayout contentLayout = (FrameLayout) mContext
                                 .findViewById(android.R.id.content);
                         if (mHomeLayout == null || mHomeLayout.getParent() != contentLayout) {
-                            mHomeLayout = new HomeContentLayout(activity);
+                            mHomeLayout = new HomeContentLayout(mContext);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT,
                                     FrameLayout.LayoutParams.MATCH_PARENT);
@@ -130,11 +129,10 @@ public class ZtFloatView extends PopupWindow {
                             contentLayout.addView(mHomeLayout);
                         }
                     } else if (msg.arg1 == 10011) { //个人中心消息
-                        Activity activity = mContext;
-                        FrameLayout contentLayout = (FrameLayout) activity
+                        FrameLayout contentLayout = (FrameLayout) mContext
                                 .findViewById(android.R.id.content);
                         if (mHomeLayout == null || mHomeLayout.getParent() != contentLayout) {
-                            mHomeLayout = new HomeContentLayout(activity);
+                            mHomeLayout = new HomeContentLayout(mContext);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT,
                                     FrameLayout.LayoutParams.MATCH_PARENT);
@@ -143,11 +141,10 @@ public class ZtFloatView extends PopupWindow {
                             contentLayout.addView(mHomeLayout);
                         }
                     } else if (msg.arg1 == 10012) { //个人中心礼包
-                        Activity activity = mContext;
-                        FrameLayout contentLayout = (FrameLayout) activity
+                        FrameLayout contentLayout = (FrameLayout) mContext
                                 .findViewById(android.R.id.content);
                         if (mHomeLayout == null || mHomeLayout.getParent() != contentLayout) {
-                            mHomeLayout = new HomeContentLayout(activity);
+                            mHomeLayout = new HomeContentLayout(mContext);
                             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                     FrameLayout.LayoutParams.MATCH_PARENT,
                                     FrameLayout.LayoutParams.MATCH_PARENT);
@@ -197,8 +194,7 @@ public class ZtFloatView extends PopupWindow {
         ViewGroup viewGroup = (ViewGroup) mContext.getWindow().getDecorView();
         // The first child of the decor view anchors showAtLocation and is handed to the click
         // handler as the parent view.
-        View view = viewGroup.getChildAt(0);
-        mParentView = view;
+        mParentView = viewGroup.getChildAt(0);
 
         // 给悬浮框对象绑定点击事件
         mFloatViewOnClick = new ZtFloatMenuOnClick(mContext, mHandler,
@@ -217,7 +213,7 @@ public class ZtFloatView extends PopupWindow {
         // 显示悬浮消息框
         if (!this.isShowing()) {
             // Starts at the left edge, vertically centred, matching the default left position.
-            showAtLocation(view, Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0);
+            showAtLocation(mParentView, Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0);
         }
     }
 

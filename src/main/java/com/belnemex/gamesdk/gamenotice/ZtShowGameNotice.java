@@ -77,7 +77,7 @@ public class ZtShowGameNotice {
 						if(mScreenWidth > mSreenHeight){//横屏
 							width = mScreenWidth * 2 / 3;
 						} else {
-							width = (int) mScreenWidth;
+							width = mScreenWidth;
 						}
 						if(mScreenWidth > mSreenHeight){//横屏
 							height = mSreenHeight * 9 / 10;

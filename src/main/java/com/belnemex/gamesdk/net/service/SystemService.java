@@ -81,8 +81,7 @@ public class SystemService extends BaseService {
 		Log.i("gamesdk", "parameter : "+parameter);
 		HttpCallResult result = callHttpRequestAndResponse("http://api.gamesdk.example/user/sdk_passport.php", "utf8", parameter, HttpUtility.HttpMethod.GET);
 		transformsException(result);
-		ShowPopImgData  getShowPopImgData = (ShowPopImgData) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(ShowPopImgData.class), result.result);
-		return getShowPopImgData;
+		return (ShowPopImgData) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(ShowPopImgData.class), result.result);
 	}
 
 	/**
@@ -257,8 +256,7 @@ public class SystemService extends BaseService {
 		JSONObject jsonObj = new JSONObject(result.result);
 		String status = jsonObj.optString("ret");
 		if (status.equals("1")) {
-			CoinInfo coinInfo = (CoinInfo) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CoinInfo.class), result.result);
-			return coinInfo;
+			return (CoinInfo) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(CoinInfo.class), result.result);
 		}
 		return null;
 	}
@@ -277,8 +275,7 @@ public class SystemService extends BaseService {
 		Log.i("gamesdk", "getRandomAccount : parameter : "+parameter);
 		HttpCallResult result = callHttpRequestAndResponse("http://api.gamesdk.example/user/sdk_passport.php", "utf8", parameter, HttpUtility.HttpMethod.POST);
 		transformsException(result);
-		FastRegResult fastRegResult = (FastRegResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(FastRegResult.class), result.result);
-		return fastRegResult;
+		return (FastRegResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(FastRegResult.class), result.result);
 	}
 	/**
 	 * 上传设备信息
@@ -306,8 +303,7 @@ public class SystemService extends BaseService {
 		String url = "http://api.gamesdk.example/user/sdk_passport.php?do=bbsUrl&appid="+game_id;
 		HttpCallResult result = callHttpRequestAndResponse(url, "utf8", null, HttpUtility.HttpMethod.GET);
 		transformsException(result);
-		BBSUrl bbsUrl = (BBSUrl) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(BBSUrl.class), result.result);
-		return bbsUrl;
+		return (BBSUrl) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(BBSUrl.class), result.result);
 	}
 
 	/**

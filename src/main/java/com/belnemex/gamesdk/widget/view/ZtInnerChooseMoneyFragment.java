@@ -348,8 +348,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 				mAsyncTask = new AsyncTask<String, Integer, JSONObject>() {
 					@Override
 					protected JSONObject doInBackground(String... params) {
-						JSONObject result = payControl.getAlipayId(params[0], params[1], params[2], params[3], params[4]);
-						return result;
+						return payControl.getAlipayId(params[0], params[1], params[2], params[3], params[4]);
 					}
 
 					@Override
@@ -468,8 +467,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 														}
 													}).showWeiXinView(url);
 												} else if (jsonObject.getString("callback_type").equals("wx_heepay_sdk")) {
-													Activity activity = getActivity();
-													HeepayPlugin.pay(activity,
+													HeepayPlugin.pay(getActivity(),
 															jsonObject.getString("token_id")+","+jsonObject.getString("agent_id")+","+
 															jsonObject.getString("agent_bill_id")+",30");
 
@@ -481,8 +479,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 												
 													JSONObject sdk_arr = jsonObject.getJSONObject("sdk_arr");
 													if (sdk_arr != null) {
-														final IWXAPI api;
-														api = WXAPIFactory.createWXAPI(getActivity(), sdk_arr.getString("appid"));
+														final IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), sdk_arr.getString("appid"));
 														PayReq req = new PayReq();
 														req.appId = sdk_arr.getString("appid");
 														req.partnerId = sdk_arr.getString("partnerid");
@@ -713,8 +710,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 			} else {
 				getActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
 				CommonFunctionUtils.cancelDialog(mProgressdialog);
-				Activity activity = ZtInnerChooseMoneyFragment.this.getActivity();
-				activity.finish();
+				getActivity().finish();
 				ret = true;
 			}
 
@@ -830,8 +826,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
 		@Override
 		protected String doInBackground(Void... voids) {
-			String result = mPayService.getWftPayWay(ZtBaseInfo.gAppId);
-			return result;
+			return mPayService.getWftPayWay(ZtBaseInfo.gAppId);
 		}
 
 		@Override
@@ -890,9 +885,8 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
 		@Override
 		protected AlipayOrderResult doInBackground(Void... params) {
-			AlipayOrderResult result = payControl.getWechatId(strParmas[0], strParmas[1], strParmas[2], strParmas[3],
+			return payControl.getWechatId(strParmas[0], strParmas[1], strParmas[2], strParmas[3],
 					strParmas[4]);
-			return result;
 		}
 	}
 
@@ -934,9 +928,8 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 
 		@Override
 		protected AlipayOrderResult doInBackground(Void... params) {
-			AlipayOrderResult result = payControl.getWechatIdYL(strParmas[0], strParmas[1], strParmas[2],
+			return payControl.getWechatIdYL(strParmas[0], strParmas[1], strParmas[2],
 					strParmas[3], strParmas[4]);
-			return result;
 		}
 	}
 }
