@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -48,7 +47,7 @@ public class ZtGameNotifyActivity extends Activity {
         mHeight = intent.getIntExtra("height", -2);
         mPath = intent.getStringExtra("address");
         mFileName = ZtBaseInfo.gAppId + "";
-        String tempImg = Environment.getExternalStorageDirectory()+"/"+ImageUtils.CACHE_DIR+"/" +mFileName;
+        String tempImg = ImageUtils.getCacheFile(mFileName).getPath();
         mBitmap = BitmapFactory.decodeFile(tempImg);
         mLayout = (RelativeLayout) this.findViewById(R.id.belnemex_img_gamenotife);
         addView();

@@ -12,7 +12,7 @@ import com.belnemex.gamesdk.net.utilss.reflection.ReflectionUtils;
 import org.json.JSONObject;
 
 public class PayService extends BaseService {
-	private static final String PAY_URL = "https://api.sdk-host.example/pay/sdk/index.php";
+	public static final String PAY_URL = "https://api.sdk-host.example/pay/sdk/index.php";
 
 	/**
 	 * 微信支付方式："0" 汇付宝，"1" 威富通，"2" 优络，其他为网页支付；失败时返回 null

@@ -10,6 +10,7 @@ import com.belnemex.gamesdk.net.model.AlipayOrderResult;
 import com.belnemex.gamesdk.net.net.HttpCallResult;
 import com.belnemex.gamesdk.net.net.HttpUtility;
 import com.belnemex.gamesdk.net.service.BaseService;
+import com.belnemex.gamesdk.net.service.PayService;
 import com.belnemex.gamesdk.net.status.ZtBaseInfo;
 import com.belnemex.gamesdk.net.utilss.MD5;
 import com.belnemex.gamesdk.net.utilss.json.JsonUtility;
@@ -23,7 +24,6 @@ import org.json.JSONObject;
  * 向支付服务器下单并调起各支付方式
  */
 public class ZtControlAllPay extends BaseService {
-	private static final String PAY_URL = "https://api.sdk-host.example/pay/sdk/index.php";
 	private final Context mContext;
 	private final Handler mHandler;
 	private String mOrderId; // 银联支付的订单号
@@ -116,6 +116,6 @@ public class ZtControlAllPay extends BaseService {
 		String sign = MD5.getMD5String(String.format("<SIGN_PREFIX>#%s#<SIGN_SUFFIX>", appid) + time);
 		String paras = "sign=" + sign + "&time=" + time + "&do=" + doName + "&appid=" + appid + "&serverid=" + encode(serverId)
 				+ "&paymoney=" + encode(price) + "&username=" + encode(userName) + "&agentid=" + encode(agentId) + "&ext=" + encode(orderId);
-		return callHttpRequestAndResponse(PAY_URL, "utf8", paras, HttpUtility.HttpMethod.POST);
+		return callHttpRequestAndResponse(PayService.PAY_URL, "utf8", paras, HttpUtility.HttpMethod.POST);
 	}
 }

@@ -403,7 +403,7 @@ public class ZtInnerChooseMoneyFragment extends Fragment implements View.OnClick
 							getString(R.string.belnemex_is_loading));
 					mProgressdialog.show();
 
-					ZtHttpUtils.getInstance().get().url("https://api.sdk-host.example/pay/sdk/index.php")
+					ZtHttpUtils.getInstance().get().url(PayService.PAY_URL)
 							.addDo("wx_android")
 							.addParams("payversion", String.valueOf(116))
 							.addParams("paymoney", String.valueOf(mPayPamams.getPrice()))
