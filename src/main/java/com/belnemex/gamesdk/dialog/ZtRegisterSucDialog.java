@@ -46,12 +46,10 @@ public class ZtRegisterSucDialog extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * Account and password are kept in fields and in the arguments, which outlive a recreation.
+     * Account and password go into the arguments, which outlive a recreation; onCreateView reads
+     * them and the activity from there.
      */
     public ZtRegisterSucDialog(Activity context, String account,String password) {
-        this.context=context;
-        this.account=account;
-        this.password=password;
         Bundle args = new Bundle();
         args.putString("account", account);
         args.putString("password", password);
